@@ -90,7 +90,7 @@ public class RotaService extends Service implements OnLocationReceivedListener, 
         ponto.setVelocidade(vel);
 
         if (pontoAnterior == null) {
-            ponto.setDistanciaOrigem(0);
+            ponto.setDistanciaOrigem(0f);
         } else {
             // A previous point with speed -1 is a pause marker. The stretch from the pause to the
             // first point after resuming is not added. For A, pause P, B, the total is A→P only.
@@ -182,7 +182,7 @@ public class RotaService extends Service implements OnLocationReceivedListener, 
             ponto.setData(new Date());
             // Speed -1 marks this point as a pause for the distance rule in
             // onLocationReceivedChanged.
-            ponto.setVelocidade(-1);
+            ponto.setVelocidade(-1f);
             if (pontoAnterior != null && pontoAnterior.getVelocidade() != -1) {
                 distanceMetros += pontoAnterior.distanceTo(ponto);
             }
