@@ -332,8 +332,9 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 				indexAnterior = index;
 			}
 			
-			if (index + 2 < pontos.size() - 1) {
-				PolylineOptions polyLineOptions = criaPolylineOptions(pontos.subList(index + 2, pontos.size() - 1), color);
+			// trecho depois da ultima pausa, ate o ultimo ponto
+			if (index + 1 < pontos.size() - 1) {
+				PolylineOptions polyLineOptions = criaPolylineOptions(pontos.subList(index + 1, pontos.size()), color);
 				
 				Polyline polyline = map.addPolyline(polyLineOptions);
 				rotaPolylines.add(polyline);
