@@ -1,0 +1,134 @@
+package com.belnoro;
+
+import android.Manifest;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.belnoro.activity.MinhaRotaActivity;
+import com.belnoro.activity.minharotapro.R;
+import com.belnoro.application.MyTrackerApplication;
+import com.belnoro.database.Perfil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1, 2, 18 and 20: start, location permission, exit, GPS off. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void primeiroInicioAbreTipoDePerfilSobreOMapa() {
+        inicia();
+        assertTrue(MyTrackerApplication.getDir().isDirectory());
+        assertEquals("Minha Rota", MyTrackerApplication.getDir().getName());
+        assertNotNull(dialog().findViewById(R.id.btnApe));
+        assertEquals(activity.getString(R.string.menuPerfil), texto(R.id.lbMenu));
+        assertTrue(visivel(R.id.mapa));
+        assertTrue(visivel(R.id.ad_container));
+    }
+
+    @Test
+    public void inicioCarregaOUltimoPerfil() {
+        Perfil perfil = perfil("Ana", 2);
+        inicia();
+        assertNull(dialog());
+        assertEquals(perfil.get_id(), MyTrackerApplication.getPerfil().get_id());
+        assertEquals(activity.getString(R.string.menuRota), texto(R.id.lbMenu));
+        assertEquals("Ana", texto(R.id.txtPerfil));
+        assertTrue(visivel(R.id.novaRota));
+        assertFalse(visivel(R.id.criarPerfil));
+    }
+
+    @Test
+    public void inicioCopiaOBancoParaAPastaDeExportacao() {
+        perfil("Ana", 2);
+        app.onCreate();
+        assertTrue(new File(MyTrackerApplication.getDir(), "minharotadatabase.db").length() > 0);
+    }
+
+    @Test
+    public void semPermissaoPedeEQuandoNegadaMostraPoliticaEPedeDeNovo() {
+        controller = Robolectric.buildActivity(MinhaRotaActivity.class).setup();
+        activity = controller.get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(activity.findViewById(R.id.lbMenu));
+
+        respondePermissao(false);
+        clica(R.id.btnAceito);
+        assertNull(dialog());
+        respondePermissao(true);
+        assertEquals(activity.getString(R.string.menuPerfil), texto(R.id.lbMenu));
+        assertNotNull(dialog().findViewById(R.id.btnApe));
+    }
+
+    @Test
+    public void recusarAPoliticaEncerra() {
+        controller = Robolectric.buildActivity(MinhaRotaActivity.class).setup();
+        activity = controller.get();
+        respondePermissao(false);
+        clica(R.id.btnNaoAceito);
+        assertTrue(activity.isFinishing());
+        assertEquals("com.belnoro.service.RotaService",
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void permissaoSoContaParaAPermissaoPedida() {
+        String fina = Manifest.permission.ACCESS_FINE_LOCATION;
+        String grossa = Manifest.permission.ACCESS_COARSE_LOCATION;
+        assertTrue(MinhaRotaActivity.isPermissionGranted(new String[] {grossa, fina}, new int[] {-1, 0}, fina));
+        assertFalse(MinhaRotaActivity.isPermissionGranted(new String[] {fina, grossa}, new int[] {-1, 0}, fina));
+        assertFalse(MinhaRotaActivity.isPermissionGranted(new String[] {grossa}, new int[] {0}, fina));
+        assertFalse(MinhaRotaActivity.isPermissionGranted(new String[0], new int[0], fina));
+    }
+
+    @Test
+    public void sairPeloBotaoOuPelaTeclaVoltarConfirmaEEncerra() {
+        perfil("Ana", 2);
+        inicia();
+        activity.onBackPressed();
+        idle();
+        assertEquals(activity.getString(R.string.desejasairMinhaRota),
+                ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+        clica(R.id.btnNao);
+        assertFalse(activity.isFinishing());
+
+        clica(R.id.selecionarPerfil);
+        clica(R.id.sair);
+        clica(R.id.btnSim);
+        assertTrue(activity.isFinishing());
+        assertNotNull(shadowOf(app).getNextStoppedService());
+    }
+
+    @Test
+    public void gpsDesligadoPedeParaAtivarOuEncerra() {
+        perfil("Ana", 2);
+        android.location.LocationManager manager = (android.location.LocationManager)
+                app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        inicia();
+        android.app.AlertDialog alerta = (android.app.AlertDialog) dialog();
+        assertEquals(activity.getString(R.string.gpsPrecisaEstarAtivadoParaContinuarRota),
+                shadowOf(alerta).getMessage().toString());
+        alerta.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        controller.pause().resume();
+        idle();
+        ((android.app.AlertDialog) dialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertNotNull(shadowOf(app).getNextStoppedService());
+    }
+}
