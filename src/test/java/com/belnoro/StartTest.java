@@ -33,7 +33,11 @@ public class StartTest extends AppTest {
         assertNotNull(dialog().findViewById(R.id.btnApe));
         assertEquals(activity.getString(R.string.menuPerfil), texto(R.id.lbMenu));
         assertTrue(visivel(R.id.mapa));
-        assertTrue(visivel(R.id.ad_container));
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.ad_container)).getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.ad_container2)).getChildCount());
+        assertEquals(2, org.robolectric.shadows.ShadowLog.getLogsForTag("MapaFragment").stream()
+                .filter(log -> log.msg.startsWith("Banner ad failed to load")).count());
+        assertEquals(3, ((android.widget.Spinner) activity.findViewById(R.id.spinnerTipoMapa)).getCount());
     }
 
     @Test
