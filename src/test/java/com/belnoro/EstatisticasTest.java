@@ -11,7 +11,6 @@ import com.belnoro.util.FormatDate;
 import com.belnoro.util.Util;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -19,8 +18,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Route statistics (Estatisticas through Rota, RotaService's distance) and their texts. */

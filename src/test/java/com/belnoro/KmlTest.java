@@ -10,7 +10,6 @@ import com.belnoro.util.Util;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.util.ArrayList;

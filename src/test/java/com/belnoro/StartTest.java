@@ -1,7 +1,6 @@
 package com.belnoro;
 
 import android.Manifest;
-import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
