@@ -306,4 +306,17 @@ public class SavedRouteJobTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(dialog());
     }
+
+    @Test
+    public void descartaRotaSalvaApagandoSeusPontos() throws Exception {
+        long id = rotaSalva("A", "B", 3.6f, 3.6f);
+        inicia();
+        carrega(0);
+        clica(R.id.descartar);
+        clica(R.id.btnSim);
+        assertEquals(activity.getString(R.string.rotaExcluidaComSucesso), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.menuRota), texto(R.id.lbMenu));
+        assertNull(RotaDAO.getInstance().getRotaByID(id));
+        assertTrue(PontoDAO.getInstance().getAllPontosByIdRota(id).isEmpty());
+    }
 }
