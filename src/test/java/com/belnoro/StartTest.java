@@ -52,6 +52,22 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void telaLigadaDeNovoDesativaOBloqueio() {
+        perfil("Ana", 2);
+        inicia();
+        android.app.KeyguardManager.KeyguardLock bloqueio = ((android.app.KeyguardManager)
+                app.getSystemService(android.content.Context.KEYGUARD_SERVICE)).newKeyguardLock("teste");
+        assertFalse(shadowOf(bloqueio).isEnabled());
+        bloqueio.reenableKeyguard();
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertTrue(shadowOf(bloqueio).isEnabled());
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_ON));
+        idle();
+        assertFalse(shadowOf(bloqueio).isEnabled());
+    }
+
+    @Test
     public void inicioCopiaOBancoParaAPastaDeExportacao() {
         perfil("Ana", 2);
         app.onCreate();
