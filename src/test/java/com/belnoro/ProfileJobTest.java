@@ -103,6 +103,7 @@ public class ProfileJobTest extends AppTest {
         clica(R.id.carregarPerfil);
         assertEquals(activity.getString(R.string.perfisSalvos),
                 ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+        assertEquals("Bia", ((TextView) ((ListView) dialog().findViewById(R.id.list)).getChildAt(1)).getText().toString());
         escolhe(1);
         assertEquals("Bia", texto(R.id.txtPerfil));
         assertEquals("Bia", MyTrackerApplication.getPerfil().getNome());
