@@ -191,4 +191,21 @@ public class RouteJobTest extends AppTest {
         assertFalse(RotaService.isPaused());
         assertEquals(activity.getString(R.string.rotaFinalizada), texto(R.id.lbMenu));
     }
+
+    @Test
+    public void novaRotaComecaDoZeroDepoisDeOutra() throws Exception {
+        iniciaRota(2);
+        fix(-20.0, -54.0, 2f);
+        fix(-20.001, -54.0, 2f);
+        finaliza();
+        dialog().dismiss();
+        clica(R.id.descartar);
+        clica(R.id.btnSim);
+
+        clicaDeNovo(R.id.novaRota, () -> shadowOf(app).peekNextStartedService() != null);
+        rodaServico();
+        fix(-21.0, -55.0, 2f);
+        assertEquals(0f, RotaService.getRota().getUltimoPonto().getDistanciaOrigem(), 0f);
+        assertEquals(String.format("%.1f", 0f) + " m", texto(R.id.distance));
+    }
 }

@@ -61,6 +61,8 @@ public class RotaService extends Service implements OnLocationReceivedListener, 
         // the static field stays in use.
         if (intent != null && intent.getExtras() != null) {
             rota = (Rota) intent.getExtras().getSerializable("ROTA");
+            // A new route starts from its own first fix, not from the last point of the previous one.
+            pontoAnterior = null;
         }
 
         // A partir do Android O o serviço em foreground precisa de um canal de notificação
