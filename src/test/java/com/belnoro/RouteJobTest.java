@@ -193,19 +193,24 @@ public class RouteJobTest extends AppTest {
     }
 
     @Test
-    public void novaRotaComecaDoZeroDepoisDeOutra() throws Exception {
+    public void novaRotaComecaDoZeroESemPausaDepoisDeSairComOutraPausada() throws Exception {
         iniciaRota(2);
         fix(-20.0, -54.0, 2f);
         fix(-20.001, -54.0, 2f);
-        finaliza();
-        dialog().dismiss();
-        clica(R.id.descartar);
+        clica(R.id.pausarRota);
+        activity.onBackPressed();
+        idle();
         clica(R.id.btnSim);
+        service.destroy();
 
-        clicaDeNovo(R.id.novaRota, () -> shadowOf(app).peekNextStartedService() != null);
+        inicia();
+        clica(R.id.novaRota);
         rodaServico();
+        assertFalse(RotaService.isPaused());
         fix(-21.0, -55.0, 2f);
         assertEquals(0f, RotaService.getRota().getUltimoPonto().getDistanciaOrigem(), 0f);
         assertEquals(String.format("%.1f", 0f) + " m", texto(R.id.distance));
+        clica(R.id.pausarRota);
+        assertTrue(RotaService.isPaused());
     }
 }

@@ -61,8 +61,10 @@ public class RotaService extends Service implements OnLocationReceivedListener, 
         // the static field stays in use.
         if (intent != null && intent.getExtras() != null) {
             rota = (Rota) intent.getExtras().getSerializable("ROTA");
-            // A new route starts from its own first fix, not from the last point of the previous one.
+            // A new route starts running, from its own first fix, not from the last point or the
+            // pause of the previous one.
             pontoAnterior = null;
+            isPaused = false;
         }
 
         // A partir do Android O o serviço em foreground precisa de um canal de notificação
