@@ -181,9 +181,11 @@ public class RouteJobTest extends AppTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(Collections.singletonList(info));
 
-        controller.recreate();
-        activity = controller.get();
-        idle();
+        // the system took the screen away; the user comes back through the notification
+        controller.pause().stop().destroy();
+        inicia();
+        assertTrue(mapa().getMarkers().stream()
+                .anyMatch(marcador -> activity.getString(R.string.pausa).equals(marcador.getTitle())));
         assertEquals(activity.getString(R.string.continuar),
                 ((Button) activity.findViewById(R.id.pausarRota)).getText().toString());
         espera(() -> visivel(R.id.finalizarRota));

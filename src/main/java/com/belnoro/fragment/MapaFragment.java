@@ -227,8 +227,6 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 			}
 		});
 		
-		verificaRotaEmExecucao();
-		
 		monitoraPontos();
 		
 		// The host activity must implement OnMainListener, or this cast throws.
@@ -1015,6 +1013,8 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
+		// A route still recording is redrawn once there is a map to draw on.
+		verificaRotaEmExecucao();
 		// The my-location layer needs one of the location permissions, or the call throws
 		// SecurityException.
 		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
