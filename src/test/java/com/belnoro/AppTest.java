@@ -72,8 +72,8 @@ public abstract class AppTest {
             }
         }
         MyTrackerApplication.setPerfil(null);
-        estatico(LocalBroadcastManager.class, "mInstance", null);
-        ((Map<?, ?>) estatico(FileProvider.class, "sCache", null)).clear();
+        campo(LocalBroadcastManager.class, "mInstance").set(null, null);
+        ((Map<?, ?>) campo(FileProvider.class, "sCache").get(null)).clear();
     }
 
     @After
@@ -81,12 +81,10 @@ public abstract class AppTest {
         RotaTimer.getInstance().finalizaTimer();
     }
 
-    private static Object estatico(Class<?> classe, String nome, Object novo) throws Exception {
+    private static Field campo(Class<?> classe, String nome) throws Exception {
         Field field = classe.getDeclaredField(nome);
         field.setAccessible(true);
-        Object atual = field.get(null);
-        if (!(atual instanceof Map)) field.set(null, novo);
-        return atual;
+        return field;
     }
 
     protected void permiteLocalizacao() {
@@ -166,8 +164,9 @@ public abstract class AppTest {
         ((TextView) dialog().findViewById(id)).setText(texto);
     }
 
+    /** The text of a view, in the open dialog first. */
     protected String texto(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) view(id)).getText().toString();
     }
 
     protected boolean visivel(int id) {

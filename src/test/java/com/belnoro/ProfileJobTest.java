@@ -1,7 +1,6 @@
 package com.belnoro;
 
 import android.content.Context;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,7 +101,7 @@ public class ProfileJobTest extends AppTest {
         clica(R.id.selecionarPerfil);
         clica(R.id.carregarPerfil);
         assertEquals(activity.getString(R.string.perfisSalvos),
-                ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+                texto(R.id.title));
         assertEquals("Bia", ((TextView) ((ListView) dialog().findViewById(R.id.list)).getChildAt(1)).getText().toString());
         escolhe(1);
         assertEquals("Bia", texto(R.id.txtPerfil));
@@ -117,7 +116,7 @@ public class ProfileJobTest extends AppTest {
         clica(R.id.selecionarPerfil);
         clica(R.id.editarPerfil);
         escolhe(0);
-        assertEquals("170", ((EditText) dialog().findViewById(R.id.editAltura)).getText().toString());
+        assertEquals("170", texto(R.id.editAltura));
         escreve(R.id.editNome, "Ana Maria");
         escreve(R.id.editPeso, "60");
         clica(R.id.btnSalvar);
@@ -145,7 +144,7 @@ public class ProfileJobTest extends AppTest {
         clica(R.id.selecionarPerfil);
         clica(R.id.excluirPerfil);
         escolhe(0);
-        assertTrue(((TextView) dialog().findViewById(R.id.title)).getText().toString().contains("Ana"));
+        assertTrue(texto(R.id.title).contains("Ana"));
         clica(R.id.btnSim);
         assertEquals(activity.getString(R.string.perfilExcluidoComSucesso), ShadowToast.getTextOfLatestToast());
         assertTrue(PerfilDAO.getInstance().getAllPerfils().isEmpty());

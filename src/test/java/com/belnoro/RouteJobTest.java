@@ -111,8 +111,8 @@ public class RouteJobTest extends AppTest {
                 mapa().getMarkers().get(mapa().getMarkers().size() - 1).getTitle());
         // whole metres once finished
         assertEquals(String.format("%.1f", 110f) + " m",
-                ((android.widget.TextView) dialog().findViewById(R.id.distanciaPercorrida)).getText().toString());
-        assertTrue(((android.widget.TextView) dialog().findViewById(R.id.consumoCalorias)).getText().toString()
+                texto(R.id.distanciaPercorrida));
+        assertTrue(texto(R.id.consumoCalorias)
                 .endsWith(" Kcal"));
     }
 
@@ -160,7 +160,7 @@ public class RouteJobTest extends AppTest {
         dialog().dismiss();
         clica(R.id.voltar);
         assertEquals(activity.getString(R.string.desejaDescartarRota),
-                ((android.widget.TextView) dialog().findViewById(R.id.title)).getText().toString());
+                texto(R.id.title));
         clica(R.id.btnNao);
         assertEquals(activity.getString(R.string.rotaFinalizada), texto(R.id.lbMenu));
 

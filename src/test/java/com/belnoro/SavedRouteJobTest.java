@@ -102,7 +102,7 @@ public class SavedRouteJobTest extends AppTest {
         assertEquals(-20.005, linhas.get(1).getPoints().get(2).latitude, 1e-9);
 
         clica(R.id.editarRota);
-        assertEquals("Praia", ((TextView) dialog().findViewById(R.id.editDestino)).getText().toString());
+        assertEquals("Praia", texto(R.id.editDestino));
         escreve(R.id.editDestino, "Serra");
         clica(R.id.btnSalvar);
         assertNull(dialog());
@@ -130,9 +130,9 @@ public class SavedRouteJobTest extends AppTest {
         assertFalse(visivel(R.id.exportarKML));
 
         clica(R.id.estatisticas);
-        assertEquals("C - D", ((TextView) dialog().findViewById(R.id.titleRota1)).getText().toString());
-        assertEquals("A - B", ((TextView) dialog().findViewById(R.id.titleRota2)).getText().toString());
-        assertEquals("00:01:00", ((TextView) dialog().findViewById(R.id.tempoGastoAtual)).getText().toString());
+        assertEquals("C - D", texto(R.id.titleRota1));
+        assertEquals("A - B", texto(R.id.titleRota2));
+        assertEquals("00:01:00", texto(R.id.tempoGastoAtual));
     }
 
     @Test
@@ -154,11 +154,11 @@ public class SavedRouteJobTest extends AppTest {
         inicia();
         carrega(0);
         clica(R.id.estatisticas);
-        assertEquals("00:01:00", ((TextView) dialog().findViewById(R.id.tempoGasto)).getText().toString());
+        assertEquals("00:01:00", texto(R.id.tempoGasto));
         assertEquals(String.format("%.1f", 1.5f) + " Km",
-                ((TextView) dialog().findViewById(R.id.distanciaPercorrida)).getText().toString());
+                texto(R.id.distanciaPercorrida));
         assertEquals(String.format("%.1f", 40f) + " Kcal",
-                ((TextView) dialog().findViewById(R.id.consumoCalorias)).getText().toString());
+                texto(R.id.consumoCalorias));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.belnoro;
 
 import android.Manifest;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.belnoro.activity.MinhaRotaActivity;
 import com.belnoro.activity.minharotapro.R;
@@ -118,7 +117,7 @@ public class StartTest extends AppTest {
         activity.onBackPressed();
         idle();
         assertEquals(activity.getString(R.string.desejasairMinhaRota),
-                ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+                texto(R.id.title));
         clica(R.id.btnNao);
         assertFalse(activity.isFinishing());
 
