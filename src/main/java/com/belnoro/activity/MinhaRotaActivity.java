@@ -94,8 +94,8 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// If Play Services is unavailable, the error dialog is shown and the layout is not loaded.
-		// In that case carregaActivity runs only from onActivityResult, when the resolution
-		// returns RESULT_OK.
+		// In that case the start goes on from onActivityResult, when the resolution returns
+		// RESULT_OK.
 		int dummy = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this
 				.getApplicationContext());
 		if (dummy != ConnectionResult.SUCCESS) {
@@ -506,6 +506,7 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 			switch (acao) {
 			case 1:
 				MyTrackerApplication.setPerfil(perfil);
+				hasPerfil = true;
 				// Stores the chosen profile id in the same preferences file that
 				// carregaPerfilUtilizado reads at startup. apply() writes asynchronously.
 				getSharedPreferences("com.belnoro.activity.minharotapro", MODE_PRIVATE)
@@ -616,11 +617,12 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		// Only the Play Services resolution is handled here. RESULT_OK loads the screen and
-		// returns without calling super; any other result closes the activity.
+		// Only the Play Services resolution is handled here. RESULT_OK goes on with the start as
+		// onCreate does (permission, location updates, screen and profile) and returns without
+		// calling super; any other result closes the activity.
 		case PLAY_SERVICES_RESOLUTION_REQUEST:
 			if (resultCode == Activity.RESULT_OK) {
-				carregaActivity();
+				verificaGPSDisponivel();
 				return;
 			} else {
 				finish();
