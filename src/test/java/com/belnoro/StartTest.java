@@ -74,6 +74,45 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void playServicesResolvidoSegueOInicioComPerfilELocalizacao() {
+        Perfil perfil = perfil("Ana", 2);
+        permiteLocalizacao();
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new android.content.pm.ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.enabled = false;
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        controller = Robolectric.buildActivity(MinhaRotaActivity.class).setup();
+        activity = controller.get();
+        assertNotNull(dialog());
+        assertNull(activity.findViewById(R.id.lbMenu));
+
+        gms.applicationInfo.enabled = true;
+        shadowOf(activity).callOnActivityResult(1234, android.app.Activity.RESULT_OK, null);
+        idle();
+        assertEquals(activity.getString(R.string.menuRota), texto(R.id.lbMenu));
+        assertEquals(perfil.get_id(), MyTrackerApplication.getPerfil().get_id());
+        assertFalse(shadowOf((android.location.LocationManager) app.getSystemService(
+                android.content.Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void botaoNaoDeixaUmaThreadPorToque() throws Exception {
+        perfil("Ana", 2);
+        inicia();
+        long antes = threadsDeToque();
+        clica(R.id.selecionarPerfil);
+        Thread.sleep(1000);
+        espera(() -> threadsDeToque() == antes);
+    }
+
+    private static long threadsDeToque() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("pool-")).count();
+    }
+
+    @Test
     public void semPermissaoPedeEQuandoNegadaMostraPoliticaEPedeDeNovo() {
         controller = Robolectric.buildActivity(MinhaRotaActivity.class).setup();
         activity = controller.get();

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class OneClickListener implements View.OnClickListener{
 
     private ScheduledExecutorService scheduledExecutorService;
-    private boolean clickable = true;
+    private volatile boolean clickable = true;
 
 
     @Override
@@ -35,6 +35,8 @@ public abstract class OneClickListener implements View.OnClickListener{
 
             }
         }, 1 , TimeUnit.SECONDS);
+        // The reset still runs after shutdown, and the thread then ends.
+        scheduledExecutorService.shutdown();
     }
 
     public abstract void onOneClick(View view);
