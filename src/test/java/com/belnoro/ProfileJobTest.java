@@ -94,6 +94,50 @@ public class ProfileJobTest extends AppTest {
     }
 
     @Test
+    public void numeroComVirgulaSalvaENaoInteiroAvisa() {
+        inicia();
+        clica(R.id.btnAutomovel);
+        escreve(R.id.editNome, "Carro");
+        escreve(R.id.editConsumo, "7,5");
+        clica(R.id.btnSalvar);
+        assertNull(dialog());
+        assertEquals(7.5f, PerfilDAO.getInstance().getPerfilByID(perfilGuardado()).getConsumo(), 0.001f);
+
+        clica(R.id.selecionarPerfil);
+        clica(R.id.criarPerfil);
+        clica(R.id.btnApe);
+        escreve(R.id.editNome, "Ana");
+        escreve(R.id.editAltura, "1.70");
+        escreve(R.id.editPeso, "65");
+        clica(R.id.btnSalvar);
+        assertEquals(activity.getString(R.string.valorInvalido), ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialog());
+        assertEquals(1, PerfilDAO.getInstance().getAllPerfils().size());
+    }
+
+    @Test
+    public void edicaoComVirgulaSalvaENaoInteiroAvisa() throws Exception {
+        perfil("Carro", 1);
+        perfil("Ana", 2);
+        inicia();
+        clica(R.id.selecionarPerfil);
+        clica(R.id.editarPerfil);
+        escolhe(1);
+        escreve(R.id.editConsumo, "8,5");
+        clica(R.id.btnSalvar);
+        assertNull(dialog());
+        assertEquals(8.5f, PerfilDAO.getInstance().getAllPerfils().get(1).getConsumo(), 0.001f);
+
+        clicaDeNovo(R.id.editarPerfil, () -> dialog() != null);
+        escolhe(0);
+        escreve(R.id.editPeso, "60,5");
+        clica(R.id.btnSalvar);
+        assertEquals(activity.getString(R.string.valorInvalido), ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialog());
+        assertEquals(70, PerfilDAO.getInstance().getAllPerfils().get(0).getPeso().intValue());
+    }
+
+    @Test
     public void carregaPerfilDaLista() {
         perfil("Bia", 3);
         Perfil ana = perfil("Ana", 2);

@@ -74,10 +74,16 @@ public class DialogAPe extends Dialog {
 				Perfil perfil = new Perfil();
 				perfil.setNome(editNome.getText().toString());
 				// Only empty fields are rejected above. Text that is not a whole number, such as
-				// "1.75", makes parseInt throw NumberFormatException inside the click handler.
-				perfil.setAltura(Integer.parseInt(editAltura.getText()
-						.toString()));
-				perfil.setPeso(Integer.parseInt(editPeso.getText().toString()));
+				// "1.75", shows an error and keeps the dialog open.
+				try {
+					perfil.setAltura(Integer.parseInt(editAltura.getText()
+							.toString()));
+					perfil.setPeso(Integer.parseInt(editPeso.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(activity, activity.getString(R.string.valorInvalido),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Type 2 is written by this dialog. DialogAutomovel writes 1 and DialogBicicleta
 				// writes 3.
 				perfil.setTipo(2);
@@ -179,9 +185,15 @@ public class DialogAPe extends Dialog {
 
 				// Seta os valores nos campos do objeto perfil.
 				perfil.setNome(editNome.getText().toString());
-				perfil.setAltura(Integer.parseInt(editAltura.getText()
-						.toString()));
-				perfil.setPeso(Integer.parseInt(editPeso.getText().toString()));
+				try {
+					perfil.setAltura(Integer.parseInt(editAltura.getText()
+							.toString()));
+					perfil.setPeso(Integer.parseInt(editPeso.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(activity, activity.getString(R.string.valorInvalido),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				perfil.setTipo(2);
 
 				// The passed-in object is changed before the update runs, so it holds the new

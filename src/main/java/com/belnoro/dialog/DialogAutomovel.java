@@ -74,10 +74,16 @@ public class DialogAutomovel extends Dialog {
 				// Type 1 is written by this dialog. DialogAPe writes 2 and DialogBicicleta writes
 				// 3.
 				perfil.setTipo(1);
-				// Float.valueOf accepts "7.5" but throws NumberFormatException on "7,5" or other
-				// non-numeric text. Only empty fields are rejected above.
-				perfil.setConsumo(Float.valueOf(editConsumo.getText()
-						.toString()));
+				// A decimal comma is read as a point, so "7,5" and "7.5" both give 7.5. Other text
+				// that is not a number shows an error and keeps the dialog open.
+				try {
+					perfil.setConsumo(Float.valueOf(editConsumo.getText()
+							.toString().replace(',', '.')));
+				} catch (NumberFormatException e) {
+					Toast.makeText(activity, activity.getString(R.string.valorInvalido),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				long id = PerfilDAO.getInstance().insertPerfil(perfil);
 				// -1 is treated as a failed insert. Nothing is stored and the dialog stays open.
@@ -169,8 +175,14 @@ public class DialogAutomovel extends Dialog {
 
 				perfil.setNome(editNome.getText().toString());
 				perfil.setTipo(1);
-				perfil.setConsumo(Float.valueOf(editConsumo.getText()
-						.toString()));
+				try {
+					perfil.setConsumo(Float.valueOf(editConsumo.getText()
+							.toString().replace(',', '.')));
+				} catch (NumberFormatException e) {
+					Toast.makeText(activity, activity.getString(R.string.valorInvalido),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				// The passed-in object already holds the new values, even when the update fails.
 				// Editing does not update ID_PERFIL or change the menu.

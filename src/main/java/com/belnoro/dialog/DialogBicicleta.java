@@ -66,9 +66,15 @@ public class DialogBicicleta extends Dialog {
 
 				Perfil perfil = new Perfil();
 				perfil.setNome(editNome.getText().toString());
-				// Only empty text is rejected. Input such as "12.5" makes parseInt throw
-				// NumberFormatException.
-				perfil.setPeso(Integer.parseInt(editPeso.getText().toString()));
+				// Only empty text is rejected. Input such as "12.5" shows an error and keeps the
+				// dialog open.
+				try {
+					perfil.setPeso(Integer.parseInt(editPeso.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(activity, activity.getString(R.string.valorInvalido),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Type 3 is written by this dialog. DialogAutomovel writes 1 and DialogAPe writes
 				// 2.
 				perfil.setTipo(3);
@@ -154,7 +160,13 @@ public class DialogBicicleta extends Dialog {
 				perfil.setNome(editNome.getText().toString());
 				// The caller's object is modified before saving, so it keeps the edited values
 				// even if updatePerfil fails.
-				perfil.setPeso(Integer.parseInt(editPeso.getText().toString()));
+				try {
+					perfil.setPeso(Integer.parseInt(editPeso.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(activity, activity.getString(R.string.valorInvalido),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				perfil.setTipo(3);
 
 				// Editing leaves ID_PERFIL, the application profile and the menu unchanged.
