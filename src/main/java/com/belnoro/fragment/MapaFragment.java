@@ -768,6 +768,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 
 		            // PNG is lossless, so the quality value 90 has no effect.
 		            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+		            fileOutputStream.close();
 		            
 		            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		            emailIntent.setType("image/*");
