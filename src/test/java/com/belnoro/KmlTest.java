@@ -113,6 +113,24 @@ public class KmlTest extends AppTest {
     }
 
     @Test
+    public void origemEDestinoComSimbolosDoXmlDaoKmlValido() throws Exception {
+        MyTrackerApplication.setPerfil(perfil("Ana", 2));
+        Rota rota = new Rota(new Date());
+        rota.setOrigem("Casa & Cia");
+        rota.setDestino("<Parque>");
+        Ponto p = new Ponto();
+        p.setData(new Date());
+        rota.addPonto(p);
+        rota.finaliza(new Date());
+        Kml kml = new Serializer().read(rota.toKmlString(app));
+        File arquivo = new Serializer().write(kml, new File(app.getFilesDir(), "rota.kml"));
+        DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
+        fabrica.setNamespaceAware(true);
+        Element raiz = fabrica.newDocumentBuilder().parse(arquivo).getDocumentElement();
+        assertEquals("Casa & Cia - <Parque>", texto(raiz, "Document", "name"));
+    }
+
+    @Test
     public void textoQueNaoEKmlNaoELido() {
         assertThrows(Exception.class, () -> new Serializer().read("isto não é KML"));
     }

@@ -191,16 +191,6 @@ public class SavedRouteJobTest extends AppTest {
         assertTrue(ver.getData().getPath().endsWith(arquivos[0].getName()));
     }
 
-    @Test
-    public void kmlInvalidoFalhaAoExportar() throws Exception {
-        rotaSalva("A & B", "C", 3.6f, 3.6f);
-        inicia();
-        carrega(0);
-        clica(R.id.exportarKML);
-        espera(() -> activity.getString(R.string.falhaAoExportarKML).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, MyTrackerApplication.getDir().listFiles((dir, nome) -> nome.endsWith(".kml")).length);
-    }
-
     // MapaFragment keeps the snapshot path of the first app that loads it: a sandbox of its own
     // (the only test in native graphics) gives it this test's folder.
     @Test

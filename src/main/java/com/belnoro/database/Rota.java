@@ -1,6 +1,7 @@
 package com.belnoro.database;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.belnoro.activity.minharotapro.R;
 import com.belnoro.application.MyTrackerApplication;
@@ -215,7 +216,7 @@ public class Rota implements Serializable {
 
     /**
      * Builds a whole KML document: the point markers first, then one line placemark that holds
-     * every point.
+     * every point. The name is the user's text, so it is escaped for XML.
      */
     public String toKmlString(Context context){
         StringBuilder inicioArquivo = new StringBuilder();
@@ -223,7 +224,7 @@ public class Rota implements Serializable {
         inicioArquivo.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         inicioArquivo.append("<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n");
         inicioArquivo.append("  <Document>\n");
-        inicioArquivo.append("    <name>").append(getNome()).append("</name>\n");
+        inicioArquivo.append("    <name>").append(TextUtils.htmlEncode(getNome())).append("</name>\n");
         inicioArquivo.append("    <description>").append(Util.criaEstatisticasKML(MyTrackerApplication.getContext(), this)).append("</description>\n");
         // KML colors are aabbggrr, so ff0000ff is opaque red and 7f00ff00 is half-transparent
         // green. This id must match the styleUrl below, which adds a leading '#'.
@@ -239,7 +240,7 @@ public class Rota implements Serializable {
         inicioArquivo.append(getMarkersKML(context));
         inicioArquivo.append("    <Placemark>\n");
 
-        inicioArquivo.append("      <name>").append(getNome()).append("</name>\n");
+        inicioArquivo.append("      <name>").append(TextUtils.htmlEncode(getNome())).append("</name>\n");
         inicioArquivo.append("      <description>").append(Util.criaEstatisticasKML(MyTrackerApplication.getContext(), this)).append("</description>\n");
 
         inicioArquivo.append("      <styleUrl>#yellowLineGreenPoly</styleUrl>\n");
