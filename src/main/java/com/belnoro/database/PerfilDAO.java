@@ -100,6 +100,7 @@ public class PerfilDAO{
             perfis.add(perfil);
         }
 
+        resultSet.close();
         database.close();
 
         return perfis;
@@ -123,11 +124,13 @@ public class PerfilDAO{
             perfil.setAltura(resultSet.getInt(4));
             perfil.setPeso(resultSet.getInt(5));
             perfil.setDataCriacao(FormatDate.getInstance().parseDate(resultSet.getString(6)));
+            resultSet.close();
             database.close();
 
             return perfil;
         }
 
+        resultSet.close();
         database.close();
 
         // null when no profile has this id.

@@ -97,8 +97,7 @@ public class RotaDAO {
      * Loads the routes of every profile, ordered by the stored data text. Columns are read by
      * position, so the table must keep this order: 0 _id, 1 origem, 2 destino, 3 descricao, 4
      * data, 5 distance, 6 average speed, 7 max speed, 8 start time, 9 end time, 10 consumo, 11
-     * calorias, 12 id_perfil, 13 tempo_gasto. Column 13 is not read here, so tempoGasto stays
-     * null.
+     * calorias, 12 id_perfil, 13 tempo_gasto.
      */
     public List<Rota> getAllRotas() {
         List<Rota> rotas;
@@ -119,6 +118,7 @@ public class RotaDAO {
             rota.setDescricao(cursor.getString(3));
             rota.setData(FormatDate.getInstance().parseDate(cursor.getString(4)));
             rota.setHorarioFinal(FormatDate.getInstance().parseTime(cursor.getString(9)));
+            rota.setTempoGasto(cursor.getLong(13));
 
             rota.setDistanciaPercorrida(cursor.getInt(5));
             rota.setVelocidadeMedia(cursor.getFloat(6));
@@ -131,6 +131,7 @@ public class RotaDAO {
             rotas.add(rota);
         }
 
+        cursor.close();
         database.close();
         return rotas;
     }
@@ -167,6 +168,7 @@ public class RotaDAO {
             rota = null;
         }
 
+        cursor.close();
         database.close();
         return rota;
     }
@@ -201,6 +203,7 @@ public class RotaDAO {
             rotas.add(rota);
         }
 
+        cursor.close();
         database.close();
         return rotas;
     }
