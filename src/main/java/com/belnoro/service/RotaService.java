@@ -233,7 +233,7 @@ public class RotaService extends Service implements OnLocationReceivedListener, 
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.icon)
                 .setContentTitle(getString(R.string.msgNotification))
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setContentIntent(contentIntent)
                 .build();
