@@ -33,7 +33,6 @@ import com.belnoro.service.RotaService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -85,15 +84,19 @@ public class Util {
 
             @Override
             public void run() {
-                Location loc = new Location("Test");
-                loc.setLatitude(latitude);
-                loc.setLongitude(-50);
-                locationManager.setTestProviderLocation("Test", loc);
-                latitude += .1;
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                // One location a second, each 0.1 degree further north, until interrupted.
+                while (true) {
+                    Location loc = new Location("Test");
+                    loc.setLatitude(latitude);
+                    loc.setLongitude(-50);
+                    locationManager.setTestProviderLocation("Test", loc);
+                    latitude += .1;
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                 }
             }
         });
@@ -288,6 +291,7 @@ public class Util {
         FileOutputStream fos = new FileOutputStream(file);
 
         fos.write(bitmapdata);
+        fos.close();
     }
 
     /**
@@ -488,10 +492,9 @@ public class Util {
         v.setDrawingCacheEnabled(true);
 
         Bitmap b = v.getDrawingCache();
-        try {
-            return b.compress(Bitmap.CompressFormat.PNG, 95,
-                    new FileOutputStream(fileName));
-        } catch (FileNotFoundException e1) {
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+            return b.compress(Bitmap.CompressFormat.PNG, 95, out);
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
         return false;
@@ -506,11 +509,10 @@ public class Util {
 
         Canvas c = new Canvas(bitmap);
         view.draw(c);
-        try {
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
 
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 95,
-                    new FileOutputStream(fileName));
-        } catch (FileNotFoundException e1) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 95, out);
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
         return false;
@@ -544,13 +546,13 @@ public class Util {
                 // Nothing is copied unless the database file exists. An existing backup file is
                 // overwritten.
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB)
+                    // Both channels are closed on the way out, also when the copy fails.
+                    try (FileChannel src = new FileInputStream(currentDB)
                             .getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB)
-                            .getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                         FileChannel dst = new FileOutputStream(backupDB)
+                            .getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {
