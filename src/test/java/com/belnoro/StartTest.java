@@ -103,7 +103,6 @@ public class StartTest extends AppTest {
         inicia();
         long antes = threadsDeToque();
         clica(R.id.selecionarPerfil);
-        Thread.sleep(1000);
         espera(() -> threadsDeToque() == antes);
     }
 
