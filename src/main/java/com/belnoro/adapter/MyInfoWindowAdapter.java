@@ -26,7 +26,7 @@ public class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         View view = layoutInflater.inflate(R.layout.marker, null);
 
-        TextView textTitulo = (TextView) view.findViewById(androidx.media.R.id.title);
+        TextView textTitulo = (TextView) view.findViewById(R.id.title);
         TextView textVel = (TextView) view.findViewById(R.id.velocidade);
         TextView textDistOrigem = (TextView) view.findViewById(R.id.distanciaOrigem);
         TextView textData = (TextView) view.findViewById(R.id.horario);

@@ -38,7 +38,7 @@ public class DialogExcluir extends Dialog {
         getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         getWindow().setBackgroundDrawable(new ColorDrawable(0x7F000000));
         
-        TextView txTitle = (TextView) findViewById(androidx.media.R.id.title);
+        TextView txTitle = (TextView) findViewById(R.id.title);
         txTitle.setText(titulo);
         
         Button btnSim = (Button) findViewById(R.id.btnSim);
@@ -95,7 +95,7 @@ public class DialogExcluir extends Dialog {
         getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         getWindow().setBackgroundDrawable(new ColorDrawable(0x7F000000));
         
-        TextView txTitle = (TextView) findViewById(androidx.media.R.id.title);
+        TextView txTitle = (TextView) findViewById(R.id.title);
         txTitle.setText(activity.getString(R.string.desejaExcluirPerfil)+" "+perfil.getNome()+activity.getString(R.string.rotasSeraoExcluidas));
         
         Button btnSim = (Button) findViewById(R.id.btnSim);

@@ -37,7 +37,7 @@ public class DialogList extends Dialog {
         
 		final ListView listView = (ListView) findViewById(R.id.list);
         ArrayAdapter <?> adapter;
-        TextView txTitle = (TextView) findViewById(androidx.media.R.id.title);
+        TextView txTitle = (TextView) findViewById(R.id.title);
         if (tipo == PERFIL) {
         	txTitle.setText(R.string.perfisSalvos);
         	List<Perfil> perfilList = PerfilDAO.getInstance().getAllPerfils();

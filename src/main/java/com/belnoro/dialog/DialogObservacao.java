@@ -27,7 +27,7 @@ public class DialogObservacao extends Dialog {
         getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         getWindow().setBackgroundDrawable(new ColorDrawable(0x7F000000));
         
-        TextView txTitle = (TextView) findViewById(androidx.media.R.id.title);
+        TextView txTitle = (TextView) findViewById(R.id.title);
         txTitle.setText(titulo);
         
         // O titulo do marcador guarda o id do ponto

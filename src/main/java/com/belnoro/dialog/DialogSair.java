@@ -27,7 +27,7 @@ public class DialogSair extends Dialog {
         getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         getWindow().setBackgroundDrawable(new ColorDrawable(0x7F000000));
         
-        TextView txTitle = (TextView) findViewById(androidx.media.R.id.title);
+        TextView txTitle = (TextView) findViewById(R.id.title);
         txTitle.setText(mensagem);
         
         Button btnSim = (Button) findViewById(R.id.btnSim);
