@@ -39,6 +39,7 @@ import com.belnoro.dialog.DialogList;
 import com.belnoro.dialog.DialogPoliticaLocalizacao;
 import com.belnoro.dialog.DialogSair;
 import com.belnoro.dialog.DialogTipo;
+import com.belnoro.enums.CRUD;
 import com.belnoro.fragment.MapaFragment;
 import com.belnoro.interfaces.IMinhaRota;
 import com.belnoro.interfaces.OnItemListClickListener;
@@ -166,7 +167,7 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 			@Override
 			public void onOneClick(View v) {
 				new DialogList(MinhaRotaActivity.this,
-						MinhaRotaActivity.this, MENU_PERFIL, 1);
+						MinhaRotaActivity.this, DialogList.PERFIL, CRUD.CARREGAR);
 			}
 		});
 
@@ -175,7 +176,7 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 			@Override
 			public void onOneClick(View v) {
 				new DialogList(MinhaRotaActivity.this,
-						MinhaRotaActivity.this, MENU_PERFIL, 2);
+						MinhaRotaActivity.this, DialogList.PERFIL, CRUD.EDITAR);
 			}
 		});
 
@@ -184,7 +185,7 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 			@Override
 			public void onOneClick(View v) {
 				new DialogList(MinhaRotaActivity.this,
-						MinhaRotaActivity.this, MENU_PERFIL, 4);
+						MinhaRotaActivity.this, DialogList.PERFIL, CRUD.DELETAR);
 			}
 		});
 
@@ -194,7 +195,7 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 			public void onOneClick(View v) {
 				new DialogSair(MinhaRotaActivity.this,
 						getString(R.string.desejasairMinhaRota),
-						1);
+						DialogSair.INICIO);
 			}
 		});
 
@@ -217,7 +218,7 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 			@Override
 			public void onOneClick(View v) {
 				new DialogList(MinhaRotaActivity.this,
-						MinhaRotaActivity.this, MENU_ROTA, 1);
+						MinhaRotaActivity.this, DialogList.ROTA, CRUD.CARREGAR);
 			}
 		});
 
@@ -357,7 +358,7 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 
 	@Override
 	public void onBackPressed() {
-		// Back asks for confirmation through DialogSair with 0, where the exit button passes 1.
+		// Back asks for confirmation through DialogSair with 0, where the exit button passes INICIO.
 		new DialogSair(this, getString(R.string.desejasairMinhaRota),
 				0);
 	}
@@ -469,23 +470,24 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 
 	@Override
 	public void onChangeMenu(int acao) {
-		// Action codes from dialogs: 7 shows the finished route; 5, 6 and 10 clear the map and
-		// return to the route menu; 8 and 9 disable and enable the finish button. Any other code
-		// is ignored.
+		// Action codes from dialogs: ROTA_FINALIZADA shows the finished route; DESCARTAR_ROTA,
+		// SALVAR_ROTA and PERFIL_CRIADO clear the map and return to the route menu;
+		// SELECIONAR_DESTINO and DESTINO_SELECIONADO disable and enable the finish button. Any
+		// other code is ignored.
 		switch (acao) {
-		case 7:
+		case OnMainListener.ROTA_FINALIZADA:
 			gerenciaMenu(ROTA_FINALIZADA);
 			break;
-		case 5:
-		case 6:
-		case 10:
+		case OnMainListener.DESCARTAR_ROTA:
+		case OnMainListener.SALVAR_ROTA:
+		case OnMainListener.PERFIL_CRIADO:
 			iMinhaRota.limpaMapa();
 			gerenciaMenu(MENU_ROTA);
 			break;
-		case 8:
+		case OnMainListener.SELECIONAR_DESTINO:
 			btnFinalizarRota.setEnabled(false);
 			break;
-		case 9:
+		case OnMainListener.DESTINO_SELECIONADO:
 			btnFinalizarRota.setEnabled(true);
 			break;
 		default:
@@ -504,7 +506,7 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 		if (obj instanceof Perfil) {
 			Perfil perfil = (Perfil) obj;
 			switch (acao) {
-			case 1:
+			case CRUD.CARREGAR:
 				MyTrackerApplication.setPerfil(perfil);
 				hasPerfil = true;
 				// Stores the chosen profile id in the same preferences file that
@@ -515,22 +517,22 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 						.apply();
 				gerenciaMenu(MENU_ROTA);
 				break;
-			case 2:
-				// tipo do perfil: 1 automovel, 2 a pe, 3 bicicleta
+			case CRUD.EDITAR:
+				// tipo do perfil: automovel, a pe ou bicicleta
 				switch (perfil.getTipo()) {
-				case 1:
+				case DialogTipo.AUTOMOVEL:
 					new DialogAutomovel(this, perfil);
 					break;
-				case 2:
+				case DialogTipo.A_PE:
 					new DialogAPe(this, perfil);
 					break;
-				case 3:
+				case DialogTipo.BICICLETA:
 					new DialogBicicleta(this, perfil);
 					break;
 
 				}
 				break;
-			case 4:
+			case CRUD.DELETAR:
 				new DialogExcluir(this, perfil);
 				break;
 			}
@@ -540,7 +542,7 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 			// these two types.
 			Rota rota = new Rota((Rota) obj);
 			switch (acao) {
-			case 1:
+			case CRUD.CARREGAR:
 				// The menu is switched first because gerenciaMenu sets lbMenu to the generic
 				// label. The title returned by carregaRota then overwrites it.
 				this.gerenciaMenu(ROTA_CARREGADA);

@@ -84,9 +84,9 @@ public class DialogAPe extends Dialog {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// Type 2 is written by this dialog. DialogAutomovel writes 1 and DialogBicicleta
-				// writes 3.
-				perfil.setTipo(2);
+				// This dialog writes A_PE. DialogAutomovel writes AUTOMOVEL and DialogBicicleta
+				// writes BICICLETA.
+				perfil.setTipo(DialogTipo.A_PE);
 
 				long id = PerfilDAO.getInstance().insertPerfil(perfil);
 				// -1 is treated as a failed insert. The id, application profile and preference are
@@ -110,8 +110,8 @@ public class DialogAPe extends Dialog {
 					sharedPreferences.edit().putLong("ID_PERFIL", perfil.get_id()).commit();
 
 					// The listener is called before dismiss(). All three creation dialogs pass the
-					// same menu code 10.
-					onMainListener.onChangeMenu(10);
+					// same menu code, PERFIL_CRIADO.
+					onMainListener.onChangeMenu(OnMainListener.PERFIL_CRIADO);
 					dismiss();
 				} else {
 					Toast.makeText(activity, activity.getString(R.string.erroAoSalvarPerfil),
@@ -194,7 +194,7 @@ public class DialogAPe extends Dialog {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				perfil.setTipo(2);
+				perfil.setTipo(DialogTipo.A_PE);
 
 				// The passed-in object is changed before the update runs, so it holds the new
 				// values even if saving fails. The edit path does not touch ID_PERFIL, the

@@ -71,9 +71,9 @@ public class DialogAutomovel extends Dialog {
 				// Cria um novo objeto perfil e seta os valores dos campos.
 				Perfil perfil = new Perfil();
 				perfil.setNome(editNome.getText().toString());
-				// Type 1 is written by this dialog. DialogAPe writes 2 and DialogBicicleta writes
-				// 3.
-				perfil.setTipo(1);
+				// This dialog writes AUTOMOVEL. DialogAPe writes A_PE and DialogBicicleta writes
+				// BICICLETA.
+				perfil.setTipo(DialogTipo.AUTOMOVEL);
 				// A decimal comma is read as a point, so "7,5" and "7.5" both give 7.5. Other text
 				// that is not a number shows an error and keeps the dialog open.
 				try {
@@ -105,7 +105,7 @@ public class DialogAutomovel extends Dialog {
 
 					// The listener is called before dismiss(), with the same menu code used by the
 					// other creation dialogs.
-					onMainListener.onChangeMenu(10);
+					onMainListener.onChangeMenu(OnMainListener.PERFIL_CRIADO);
 					dismiss();
 				} else {
 					Toast.makeText(activity, activity.getString(R.string.erroAoSalvarPerfil),
@@ -174,7 +174,7 @@ public class DialogAutomovel extends Dialog {
 				}
 
 				perfil.setNome(editNome.getText().toString());
-				perfil.setTipo(1);
+				perfil.setTipo(DialogTipo.AUTOMOVEL);
 				try {
 					perfil.setConsumo(Float.valueOf(editConsumo.getText()
 							.toString().replace(',', '.')));

@@ -75,9 +75,9 @@ public class DialogBicicleta extends Dialog {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// Type 3 is written by this dialog. DialogAutomovel writes 1 and DialogAPe writes
-				// 2.
-				perfil.setTipo(3);
+				// This dialog writes BICICLETA. DialogAutomovel writes AUTOMOVEL and DialogAPe
+				// writes A_PE.
+				perfil.setTipo(DialogTipo.BICICLETA);
 
 				long id = PerfilDAO.getInstance().insertPerfil(perfil);
 				// -1 is treated as a failed insert. On success, the id is stored on the object,
@@ -96,7 +96,7 @@ public class DialogBicicleta extends Dialog {
 					// wins.
 					sharedPreferences.edit().putLong("ID_PERFIL", perfil.get_id()).apply();
 
-					onMainListener.onChangeMenu(10);
+					onMainListener.onChangeMenu(OnMainListener.PERFIL_CRIADO);
 					dismiss();
 				} else {
 					Toast.makeText(activity, activity.getString(R.string.erroAoSalvarPerfil),
@@ -167,7 +167,7 @@ public class DialogBicicleta extends Dialog {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				perfil.setTipo(3);
+				perfil.setTipo(DialogTipo.BICICLETA);
 
 				// Editing leaves ID_PERFIL, the application profile and the menu unchanged.
 				if (PerfilDAO.getInstance().updatePerfil(perfil)) {

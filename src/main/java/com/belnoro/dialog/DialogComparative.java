@@ -96,9 +96,9 @@ public class DialogComparative extends Dialog {
         txtTempoGasto.setText(Util.millisToString(rotaList.get(0).getTempoGasto().longValue()));
         txtVelocidadeMedia.setText(String.format("%.1f",rotaList.get(0).getVelocidadeMedia())+" Km/h");
         txtVelocidadeMaxima.setText(String.format("%.1f",rotaList.get(0).getVelocidadeMax())+" Km/h");
-        // Profile type 1 shows vehicle consumption instead of calories. Only this block changes
+        // An AUTOMOVEL profile shows vehicle consumption instead of calories. Only this block changes
         // the label, and both columns share it.
-        if(MyTrackerApplication.getPerfil().getTipo() == 1){
+        if(MyTrackerApplication.getPerfil().getTipo() == DialogTipo.AUTOMOVEL){
         	lbConsumoCalorias.setText("Consumo");
         	// Under one litre is shown in millilitres, so 0.25 becomes "250 mL". Otherwise two
         	// decimals are used, so 1.5 becomes "1.50 L".
@@ -126,7 +126,7 @@ public class DialogComparative extends Dialog {
         txtVelocidadeMaxima2.setText(String.format("%.1f",rotaList.get(1).getVelocidadeMax())+" Km/h");
         // Uses the same profile check and unit rules as the first route. The label set earlier
         // already covers this column.
-        if(MyTrackerApplication.getPerfil().getTipo() == 1){
+        if(MyTrackerApplication.getPerfil().getTipo() == DialogTipo.AUTOMOVEL){
         	if(rotaList.get(1).getConsumoVeiculo() < 1)
         		txtConsumoCalorias2.setText(String.format("%.0f",rotaList.get(1).getConsumoVeiculo() * 1000 )+" mL");
         	else

@@ -58,7 +58,7 @@ public class DialogExcluir extends Dialog {
 				/* Rota ainda nao salva */
 				if(rota.get_id() == null){
 					Toast.makeText(activity, activity.getString(R.string.rotaExcluidaComSucesso), Toast.LENGTH_SHORT).show();
-					onMainListener.onChangeMenu(5);
+					onMainListener.onChangeMenu(OnMainListener.DESCARTAR_ROTA);
 					return;
 				}
 				/* ROTA */
@@ -66,9 +66,9 @@ public class DialogExcluir extends Dialog {
 				if(iDelete.delete(rota.get_id())){
 					Toast.makeText(activity, activity.getString(R.string.rotaExcluidaComSucesso), Toast.LENGTH_SHORT).show();					
 				}
-				// Menu 5 is requested whether or not the delete succeeded. Only success shows the
+				// DESCARTAR_ROTA is requested whether or not the delete succeeded. Only success shows the
 				// toast.
-				onMainListener.onChangeMenu(5);
+				onMainListener.onChangeMenu(OnMainListener.DESCARTAR_ROTA);
 				return;
 			}
 		});

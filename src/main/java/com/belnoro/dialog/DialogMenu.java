@@ -10,8 +10,8 @@ import com.belnoro.activity.minharotapro.R;
 import com.belnoro.interfaces.OnMainListener;
 
 /**
- * Main menu. New route sends code 1, load sends 2 and compare sends 3. Edit and profile selection
- * only close the menu.
+ * Main menu. New route sends NOVA_ROTA, load sends CARREGAR_ROTA and compare sends
+ * NOVA_ROTA_COMPARATIVA. Edit and profile selection only close the menu.
  */
 public class DialogMenu extends Dialog {
 	private OnMainListener onMainListener;
@@ -29,14 +29,14 @@ public class DialogMenu extends Dialog {
 		Button carregarRotaButton   = (Button) findViewById(R.id.carregarRota);
 		Button compararRotasButton  = (Button) findViewById(R.id.compararRotas);
 		Button editarRotaButton     = (Button) findViewById(R.id.editarRota);
-		Button selecionarPerfeButton= (Button) findViewById(R.id.selecionarPerfil);
+		Button selecionarPerfilButton = (Button) findViewById(R.id.selecionarPerfil);
 		Button sairButton           = (Button) findViewById(R.id.sair);
 		
 		novaRotaButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				onMainListener.onChangeMenu(1);
+				onMainListener.onChangeMenu(OnMainListener.NOVA_ROTA);
 				return;
 			}
 		});
@@ -45,7 +45,7 @@ public class DialogMenu extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				onMainListener.onChangeMenu(2);
+				onMainListener.onChangeMenu(OnMainListener.CARREGAR_ROTA);
 				return;
 			}
 		});
@@ -57,7 +57,7 @@ public class DialogMenu extends Dialog {
 			}
 		});
 		
-		selecionarPerfeButton.setOnClickListener(new View.OnClickListener() {
+		selecionarPerfilButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -69,7 +69,7 @@ public class DialogMenu extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				onMainListener.onChangeMenu(3);
+				onMainListener.onChangeMenu(OnMainListener.NOVA_ROTA_COMPARATIVA);
 				return;
 			}
 		});

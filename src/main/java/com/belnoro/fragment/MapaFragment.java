@@ -66,6 +66,7 @@ import com.belnoro.dialog.DialogExcluir;
 import com.belnoro.dialog.DialogObservacao;
 import com.belnoro.dialog.DialogSalvarRota;
 import com.belnoro.dialog.DialogStatistics;
+import com.belnoro.dialog.DialogTipo;
 import com.belnoro.interfaces.IMinhaRota;
 import com.belnoro.interfaces.OnMainListener;
 import com.belnoro.interfaces.OnTimerUpdate;
@@ -887,7 +888,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 				if (following) {
 					atualizaPosicaoCamera(rota.getUltimoPonto());
     			} else {
-					// Within 30 m of destino the follow ends and the main menu switches to item 7.
+					// Within 30 m of destino the follow ends and the main menu switches to ROTA_FINALIZADA.
 					// The return skips drawing for this update.
 					if (destino != null && rota.getUltimoPonto().distanceTo(destino) < 30) {
 
@@ -897,7 +898,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 						 *
 						 */
 						finalizaRota();
-						onMainListener.onChangeMenu(7);
+						onMainListener.onChangeMenu(OnMainListener.ROTA_FINALIZADA);
 						return;
 					}
 
@@ -951,9 +952,9 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 	
 	private void ativaGUIRota() {
 		tableStatistics.setVisibility(View.VISIBLE);
-		// Profile type 1 shows the consumption label; any other type shows calories. updateGUI
+		// An AUTOMOVEL profile shows the consumption label; any other type shows calories. updateGUI
 		// writes both values into one field.
-		if (MyTrackerApplication.getPerfil().getTipo() != 1) {
+		if (MyTrackerApplication.getPerfil().getTipo() != DialogTipo.AUTOMOVEL) {
 			lbConsumoCalorias.setText(getString(R.string.calorias));
 		} else {
 			lbConsumoCalorias.setText(getString(R.string.consumo));

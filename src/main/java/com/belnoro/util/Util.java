@@ -28,6 +28,7 @@ import com.belnoro.activity.minharotapro.R;
 import com.belnoro.application.MyTrackerApplication;
 import com.belnoro.database.Ponto;
 import com.belnoro.database.Rota;
+import com.belnoro.dialog.DialogTipo;
 import com.belnoro.service.RotaService;
 
 import java.io.ByteArrayOutputStream;
@@ -356,9 +357,9 @@ public class Util {
                     (double) rota.getDistanciaPercorrida().intValue() / 1000) + " Km";
         }
         String lbCaloriasVeiculo;
-        // profile type 1 is a vehicle: show fuel consumption instead of calories
+        // a vehicle profile shows fuel consumption instead of calories
         if (MyTrackerApplication.getPerfil()
-                .getTipo().intValue() == 1) {
+                .getTipo().intValue() == DialogTipo.AUTOMOVEL) {
             lbCaloriasVeiculo = ctx.getString(R.string.consumo);
             // Consumption below 1 is shown in millilitres (0.25 becomes "250 mL"), otherwise in
             // litres with two decimals (1.5 becomes "1.50 L").
@@ -412,9 +413,9 @@ public class Util {
                     (double) rota.getDistanciaPercorrida().intValue() / 1000) + " Km";
         }
         String lbCaloriasVeiculo;
-        // profile type 1 is a vehicle: show fuel consumption instead of calories
+        // a vehicle profile shows fuel consumption instead of calories
         if (MyTrackerApplication.getPerfil()
-                .getTipo().intValue() == 1) {
+                .getTipo().intValue() == DialogTipo.AUTOMOVEL) {
             lbCaloriasVeiculo = ctx.getString(R.string.consumo);
             caloriasVeiculo = (rota.getConsumoVeiculo().doubleValue() < 1) ? (String
                     .format("%.0f", (rota.getConsumoVeiculo().doubleValue() * 1000)) + " mL")

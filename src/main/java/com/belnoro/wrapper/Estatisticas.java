@@ -3,6 +3,7 @@ package com.belnoro.wrapper;
 import com.belnoro.application.MyTrackerApplication;
 import com.belnoro.database.Ponto;
 import com.belnoro.database.Rota;
+import com.belnoro.dialog.DialogTipo;
 import com.belnoro.util.CaloriesCalculator;
 
 import java.io.Serializable;
@@ -101,8 +102,8 @@ public class Estatisticas implements Serializable {
 
     // Litros consumidos: distancia em km dividida pelo consumo do perfil
     private void updateConsumo(Ponto pontoAtual) {
-        // Only tipo 1 profiles get fuel use; other types keep the value loaded in the constructor.
-        if(rota.getPerfil().getTipo() == 1){
+        // Only AUTOMOVEL profiles get fuel use; other types keep the value loaded in the constructor.
+        if(rota.getPerfil().getTipo() == DialogTipo.AUTOMOVEL){
         double consumoAux = MyTrackerApplication.getPerfil()
                                 .getConsumo().floatValue();
         double distanciaAux = pontoAtual.getDistaciaOrigemKm().floatValue();
@@ -114,7 +115,7 @@ public class Estatisticas implements Serializable {
 
     // O tempo gasto é convertido de milisegundos para minutos
     private void updateCalorias() {
-        if(rota.getPerfil().getTipo() == 2 || rota.getPerfil().getTipo() == 3){
+        if(rota.getPerfil().getTipo() == DialogTipo.A_PE || rota.getPerfil().getTipo() == DialogTipo.BICICLETA){
             double y = this.tempoGasto;
             int peso = MyTrackerApplication.getPerfil().getPeso();
             // For example, 1800000 ms becomes 30.0 minutes.
@@ -170,7 +171,7 @@ public class Estatisticas implements Serializable {
     }
 
     public String getConsumoString(){
-        if(rota.getPerfil().getTipo() == 1 ){
+        if(rota.getPerfil().getTipo() == DialogTipo.AUTOMOVEL){
             // Less than one litre is shown in millilitres: 0.25 becomes 250 mL.
             if(consumo < 1){
                 return String.format("%.0f",(consumo * 1000)) + " mL";
@@ -181,7 +182,7 @@ public class Estatisticas implements Serializable {
         }
     }
     public String getCaloriasString(){
-        if(rota.getPerfil().getTipo() == 2 || rota.getPerfil().getTipo() == 3 ) {
+        if(rota.getPerfil().getTipo() == DialogTipo.A_PE || rota.getPerfil().getTipo() == DialogTipo.BICICLETA) {
             return String.format("%.1f", calorias) + " Kcal";
         }else{
             return "";
