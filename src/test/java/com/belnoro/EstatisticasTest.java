@@ -61,7 +61,7 @@ public class EstatisticasTest extends AppTest {
         assertEquals("50 mL", rota.getConsumoString());
         rota.addPonto(ponto(10, 12000, 120));
         assertEquals(String.format("%.1f", 1.5) + " L", rota.getConsumoString());
-        assertEquals(String.format("%.1f", 12.0) + " Km", rota.getDistanciaPercorridaKMh());
+        assertEquals(String.format("%.1f", 12.0) + " Km", rota.getDistanciaPercorridaString());
         assertEquals("", rota.getCaloriasString());
         rota.finaliza(new Date(T0 + 120_000));
         assertEquals(1.5, rota.getConsumoVeiculo(), 1e-6);

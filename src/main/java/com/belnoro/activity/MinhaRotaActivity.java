@@ -97,11 +97,11 @@ public class MinhaRotaActivity extends FragmentActivity implements OnItemListCli
 		// If Play Services is unavailable, the error dialog is shown and the layout is not loaded.
 		// In that case the start goes on from onActivityResult, when the resolution returns
 		// RESULT_OK.
-		int dummy = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this
 				.getApplicationContext());
-		if (dummy != ConnectionResult.SUCCESS) {
+		if (resultCode != ConnectionResult.SUCCESS) {
 			GooglePlayServicesUtil
-					.getErrorDialog(dummy, this, PLAY_SERVICES_RESOLUTION_REQUEST)
+					.getErrorDialog(resultCode, this, PLAY_SERVICES_RESOLUTION_REQUEST)
 					.show();
 			return;
 		} else {

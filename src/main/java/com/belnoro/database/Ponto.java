@@ -124,7 +124,7 @@ public class Ponto extends Location implements Serializable{
         return velocidade == null ? 0f : velocidade * 3.6f;
     }
 
-    public Float getDistaciaOrigemKm(){
+    public Float getDistanciaOrigemKm(){
 
         // 2500 gives 2.5; null gives 0.
         return distanciaOrigem == null ? 0f : distanciaOrigem / 1000;

@@ -373,8 +373,8 @@ public class Rota implements Serializable {
         return estatisticas.getVelocidadeMaximaKMh();
     }
 
-    public String getDistanciaPercorridaKMh(){
-        return estatisticas.getDistanciaPercorridaKMh();
+    public String getDistanciaPercorridaString(){
+        return estatisticas.getDistanciaPercorridaString();
     }
 
     public String getConsumoString(){

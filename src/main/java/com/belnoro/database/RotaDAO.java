@@ -60,7 +60,7 @@ public class RotaDAO {
     }
 
     public boolean updateRota(Rota rota) {
-        int id;
+        int rowsAffected;
 
         ContentValues contentValues = new ContentValues();
 
@@ -86,11 +86,11 @@ public class RotaDAO {
         database.open();
         // Matches on _id only. If the route has no _id, the clause reads "_id =null", which
         // matches no row, so the method returns false.
-        id = database.getDatabase().update(TABLE_ROTA, contentValues, "_id =" + rota.get_id(), null);
+        rowsAffected = database.getDatabase().update(TABLE_ROTA, contentValues, "_id =" + rota.get_id(), null);
         database.close();
 
         // update returns the number of rows changed, so true means at least one row was written.
-        return id > 0;
+        return rowsAffected > 0;
     }
 
     /**

@@ -79,7 +79,7 @@ public class DialogStatistics extends Dialog{
 	private void carregaDados(){
 		// Distance and speeds come from Rota as strings. Elapsed time is in milliseconds and is
 		// turned into text by Util.millisToString.
-		txtDistanciaPercorrida.setText(rota.getDistanciaPercorridaKMh());
+		txtDistanciaPercorrida.setText(rota.getDistanciaPercorridaString());
 		txtTempoGasto.setText(Util.millisToString(rota.getTempoGasto()));
 		txtVelocidadeMedia.setText(rota.getVelocidadeMediaKMh());
 		txtVelocidadeMaxima.setText(rota.getVelocidadeMaximaKMh());

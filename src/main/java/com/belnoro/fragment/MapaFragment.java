@@ -250,7 +250,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 	}
 
 	private void updateGUI(Rota rota) {
-		txtDistance.setText(rota.getDistanciaPercorridaKMh());
+		txtDistance.setText(rota.getDistanciaPercorridaString());
 		txtSpeed.setText(rota.getVelocidadeAtualKMh());
 		txtSpeedAverage.setText(rota.getVelocidadeMediaKMh());
 		txtConsumoCalorias.setText(rota.getConsumoString()
@@ -503,11 +503,11 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 
 	private Marker adicionaMarcador(LatLng latLng,
 									String titulo,
-									String snipet, int resource) {
+									String snippet, int resource) {
 		return map.addMarker(new MarkerOptions()
 				.position(latLng)
 				.title(titulo)
-				.snippet(snipet)
+				.snippet(snippet)
 				.icon(BitmapDescriptorFactory.fromResource(resource)));
 	}
 
@@ -815,14 +815,14 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 		while (index < pontos.size()) {
 			Ponto ponto = pontos.get(index);
 			LatLng latLng = new LatLng(ponto.getLatitude(), ponto.getLongitude());
-			String snipet = ponto.getVelocidade() + " Km/h\n" +
-				String.format("%.1f", ponto.getDistaciaOrigemKm()) + " Km\n" +
+			String snippet = ponto.getVelocidade() + " Km/h\n" +
+				String.format("%.1f", ponto.getDistanciaOrigemKm()) + " Km\n" +
 				ponto.getDataString() + "\n" +
 				ponto.getAltitudeString() + "\n" +
 				String.format("%.8f", ponto.getLatitude()) + "\n" +
 				String.format("%.8f", ponto.getLongitude()) +
 				(ponto.getObservacao() != null ? "\n" + ponto.getObservacao() : "");
-			Marker marker = adicionaMarcador(latLng, getString(R.string.ponto), snipet, R.drawable.load_point);
+			Marker marker = adicionaMarcador(latLng, getString(R.string.ponto), snippet, R.drawable.load_point);
 			markersPontos.add(marker);
 
 			index += offsetPontos;
@@ -844,7 +844,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 			Ponto ponto = pontos.get(index);
 
 			LatLng latLng = new LatLng(ponto.getLatitude(), ponto.getLongitude());
-			String snipet = ponto.getVelocidadeStringKMh() + "\n" +
+			String snippet = ponto.getVelocidadeStringKMh() + "\n" +
 					ponto.getDistanciaStringKM() + "\n" +
 					ponto.getDataString() + "\n" +
 					ponto.getAltitudeString() + "\n" +
@@ -852,7 +852,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 					String.format("%.8f", ponto.getLongitude()) +
 					(ponto.getObservacao() != null ? "\n" + ponto.getObservacao() : "");
 
-			Marker marker = adicionaMarcador(latLng, getString(R.string.ponto), snipet, R.drawable.load_point);
+			Marker marker = adicionaMarcador(latLng, getString(R.string.ponto), snippet, R.drawable.load_point);
 			// The title is overwritten with the point id so the info-window long click can find
 			// the stored point.
 			marker.setTitle(String.valueOf(ponto.get_id()));

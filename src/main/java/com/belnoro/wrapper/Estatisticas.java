@@ -106,7 +106,7 @@ public class Estatisticas implements Serializable {
         if(rota.getPerfil().getTipo() == DialogTipo.AUTOMOVEL){
         double consumoAux = MyTrackerApplication.getPerfil()
                                 .getConsumo().floatValue();
-        double distanciaAux = pontoAtual.getDistaciaOrigemKm().floatValue();
+        double distanciaAux = pontoAtual.getDistanciaOrigemKm().floatValue();
         // For example, 12 km at 10 km per litre gives 1.2 litres.
         consumo = (distanciaAux / consumoAux );
         }
@@ -161,7 +161,7 @@ public class Estatisticas implements Serializable {
         return String.format("%.1f",velocidadeMaxima) + " Km/h";
     }
 
-    public String getDistanciaPercorridaKMh(){
+    public String getDistanciaPercorridaString(){
         // Below 1000 metres the value is shown in metres; 1500 is shown as 1.5 Km.
         if(distanciaPercorrida < 1000){
             return String.format("%.1f",distanciaPercorrida) + " m";
