@@ -92,7 +92,7 @@ public class DialogComparative extends Dialog {
         if(rotaList.get(0).getDistanciaPercorrida().intValue()<1000)
             txtDistanciaPercorrida.setText(rotaList.get(0).getDistanciaPercorrida()+" m");
         else
-            txtDistanciaPercorrida.setText(String.format("%.1f", (double)(rotaList.get(0).getDistanciaPercorrida().intValue()/1000.0))+" Km");        
+            txtDistanciaPercorrida.setText(String.format("%.1f", (rotaList.get(0).getDistanciaPercorrida().intValue()/1000.0))+" Km");        
         txtTempoGasto.setText(Util.millisToString(rotaList.get(0).getTempoGasto().longValue()));
         txtVelocidadeMedia.setText(String.format("%.1f",rotaList.get(0).getVelocidadeMedia())+" Km/h");
         txtVelocidadeMaxima.setText(String.format("%.1f",rotaList.get(0).getVelocidadeMax())+" Km/h");
@@ -120,7 +120,7 @@ public class DialogComparative extends Dialog {
         if(rotaList.get(1).getDistanciaPercorrida().intValue()<1000)
         	txtDistanciaPercorrida2.setText(rotaList.get(1).getDistanciaPercorrida()+" m");
         else
-        	txtDistanciaPercorrida2.setText(String.format("%.1f", (double)(rotaList.get(1).getDistanciaPercorrida().intValue()/1000.0))+" Km");        
+        	txtDistanciaPercorrida2.setText(String.format("%.1f", (rotaList.get(1).getDistanciaPercorrida().intValue()/1000.0))+" Km");        
         txtTempoGasto2.setText(Util.millisToString(rotaList.get(1).getTempoGasto().longValue()));
         txtVelocidadeMedia2.setText(String.format("%.1f",rotaList.get(1).getVelocidadeMedia())+" Km/h");
         txtVelocidadeMaxima2.setText(String.format("%.1f",rotaList.get(1).getVelocidadeMax())+" Km/h");

@@ -137,7 +137,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 	/**
 	 * Chooses between the comparison dialog and the single-route statistics in mostraEstatisticas.
 	 */
-	private boolean isRotaComparativa = false;;
+	private boolean isRotaComparativa = false;
 
 	private Location destino;
 
@@ -153,7 +153,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 
 	private Spinner spinner;
 
-	private List<Marker> markersPontos = new ArrayList<Marker>();;
+	private List<Marker> markersPontos = new ArrayList<Marker>();
 
 	/**
 	 * True when Play Services is missing; onPause then finishes the activity.
@@ -262,7 +262,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 	 */
 	private PolylineOptions criaPolylineOptions(List<Ponto> pontos, int color) {
 		PolylineOptions rectOptions = new PolylineOptions().width(6).color(
-				color).geodesic(true);;
+				color).geodesic(true);
 
 		for (Ponto ponto : pontos) {
 			rectOptions.add(new LatLng(ponto.getLatitude(), ponto.getLongitude()));
@@ -535,7 +535,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 	public void iniciaRota() {
 		// A disabled GPS only shows the alert; the route starts anyway.
 		if (!MyLocationListener.getInstance().isGPSEnabled()) {
-			Util.showGPSDisabledAlertToUser(getActivity(), getString(R.string.necessarioGpsAtivado));;
+			Util.showGPSDisabledAlertToUser(getActivity(), getString(R.string.necessarioGpsAtivado));
 		}
 		
 		// Forgets polylines from an earlier route so the first broadcast does not remove one of
@@ -628,7 +628,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		DialogSalvarRota dialogSalvarRota =	new DialogSalvarRota(getActivity(), rota, false);
+		new DialogSalvarRota(getActivity(), rota, false);
 	}
 
 	@Override
@@ -658,7 +658,7 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 		this.following = true;
 		
 		if (!MyLocationListener.getInstance().isGPSEnabled()) {
-			Util.showGPSDisabledAlertToUser(getActivity(), getString(R.string.necessarioGpsAtivado));;
+			Util.showGPSDisabledAlertToUser(getActivity(), getString(R.string.necessarioGpsAtivado));
 		}
 		
 		rotaPolylines.clear();
@@ -758,17 +758,14 @@ public class MapaFragment extends Fragment implements OnTimerUpdate,
 	
 		GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
 			
-		    Bitmap bitmap;
-	
 		    @Override
 		    public void onSnapshotReady(Bitmap snapshot) {
-		        bitmap = snapshot;
 		        try {
 
 		        	FileOutputStream fileOutputStream = new FileOutputStream(SNAPSHOT_PATH);
 
 		            // PNG is lossless, so the quality value 90 has no effect.
-		            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+		            snapshot.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
 		            fileOutputStream.close();
 		            
 		            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);

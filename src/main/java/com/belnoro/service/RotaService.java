@@ -90,8 +90,7 @@ public class RotaService extends Service implements OnLocationReceivedListener, 
         ponto.setAltitudePonto(location.getAltitude());
         ponto.setData(new Date());
         // Converts m/s to km/h, for example 10 m/s * 3.6 = 36 km/h.
-        float vel = location.getSpeed() * 3.6f;
-        ponto.setVelocidade(vel);
+        ponto.setVelocidade(location.getSpeed() * 3.6f);
 
         if (pontoAnterior == null) {
             ponto.setDistanciaOrigem(0f);

@@ -160,13 +160,10 @@ public class Util {
      */
     public static String millisToString(long millis) {
 
-        String result = "";
         int[] valores = millisToHHmmSSFormat(millis);
-        result = ((valores[0] < 10) ? "0" + valores[0] : valores[0]) + ":"
+        return ((valores[0] < 10) ? "0" + valores[0] : valores[0]) + ":"
                 + ((valores[1] < 10) ? "0" + valores[1] : valores[1]) + ":"
                 + ((valores[2] < 10) ? "0" + valores[2] : valores[2]);
-
-        return result;
     }
 
     private static void adjustZoom(GoogleMap map, List<Ponto> points) {
@@ -277,7 +274,7 @@ public class Util {
         bitmapToFile(ctx, bitmap, fileName);
     }
 
-    public static void bitmapToFile(Context ctx, Bitmap map, String fileName)
+    public static void bitmapToFile(Context ctx, Bitmap bitmap, String fileName)
             throws IOException {
 
         File file = new File(Environment.getExternalStorageDirectory(),
@@ -285,7 +282,6 @@ public class Util {
         file.createNewFile();
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        Bitmap bitmap = map;
         bitmap.compress(Bitmap.CompressFormat.PNG, 0 /* ignored for PNG */, bos);
         byte[] bitmapdata = bos.toByteArray();
 
@@ -464,7 +460,7 @@ public class Util {
 
         // only every second point is listed
         for (int i = 0; i < size; i += 2) {
-            Ponto p = (Ponto) rota.getPontos().get(i);
+            Ponto p = rota.getPontos().get(i);
             estatisticas.append(ctx.getString(R.string.lb_velocidade));
             estatisticas.append(p.getVelocidadeStringKMh());
             estatisticas.append("   ");
@@ -595,9 +591,7 @@ public class Util {
      */
     public static double calculateCalories(double velocidade, double peso) {
 
-        double prog;
-        prog = (velocidade * 1.0 + .84) * peso * 1;
-        return prog;
+        return (velocidade + .84) * peso;
     }
 
 }

@@ -96,8 +96,7 @@ public class Estatisticas implements Serializable {
      * Requires horarioInicial to be set. A point 90000 ms after the start gives 90000.
      */
     private void updateTempoGasto(Date data) {
-        long tempoGastoAux = horarioInicial.getTime();
-        this.tempoGasto = data.getTime() - tempoGastoAux;
+        this.tempoGasto = data.getTime() - horarioInicial.getTime();
     }
 
     // Litros consumidos: distancia em km dividida pelo consumo do perfil
@@ -116,16 +115,14 @@ public class Estatisticas implements Serializable {
     // O tempo gasto é convertido de milisegundos para minutos
     private void updateCalorias() {
         if(rota.getPerfil().getTipo() == DialogTipo.A_PE || rota.getPerfil().getTipo() == DialogTipo.BICICLETA){
-            double y = this.tempoGasto;
             int peso = MyTrackerApplication.getPerfil().getPeso();
             // For example, 1800000 ms becomes 30.0 minutes.
-            calorias = CaloriesCalculator.calculateCalories(rota.getPerfil().getTipo(),velocidadeMedia,peso, (y/60000.0));
+            calorias = CaloriesCalculator.calculateCalories(rota.getPerfil().getTipo(),velocidadeMedia,peso, (this.tempoGasto/60000.0));
         }
     }
 
     private void updateHorarioFinal(Ponto pontoAtual) {
-        long horarioFinalAux = pontoAtual.getData().getTime();
-        this.horarioFinal = new Date(horarioFinalAux);
+        this.horarioFinal = new Date(pontoAtual.getData().getTime());
     }
 
     public Date getHorarioInicial() {
